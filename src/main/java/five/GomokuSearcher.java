@@ -94,7 +94,7 @@ public class GomokuSearcher extends Thread {
       } else {
         int searchResult = searchBestMove(this.aiSide);
 
-        Five.instance.menu.gameCanvas.applyMove(searchResult);
+        Five.instance.menu.gameCanvas.onMove(searchResult);
 
         this.running = false;
       }

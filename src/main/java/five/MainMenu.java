@@ -128,7 +128,7 @@ public class MainMenu extends List implements CommandListener
       System.gc();
 
       this.gameCanvas = new BoardCanvas(this.selectedSize);
-      this.gameCanvas.gameOver = false;
+      this.gameCanvas.showTitle = false;
       Display.getDisplay(Five.instance).setCurrent(Five.instance.menu);
     }
   }
