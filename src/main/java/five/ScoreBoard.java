@@ -53,66 +53,132 @@ public class ScoreBoard {
 
 	// 清除
 	public void clear() {
-
+		for (int x = 0; x < size; x++) {
+			for (int y = 0; y < size; y++) {
+				stones[x][y] = 0;
+				scores[x][y] = 0;
+			}
+		}
+		moveCount = 1;
 	}
 
 	// 评估分数
 	public int evaluate() {
 		int score = 0, maxScore = 0;
 		int x, y;
-		if (moveCount == 1) {
-			maxScore = 0;
-			for (x = 0; x < size; x++) {
-				for (y = 0; y < size; y++) {
+		computeScores();
+		for (x = 0; x < size; x++) {
+			for (y = 0; y < size; y++) {
+				// 只在空点上放子
+				if (stones[x][y] == 0) {
+					score = scores[x][y];
+					maxScore = Math.max(maxScore, score);
 				}
 			}
 		}
-		return score;
+		return maxScore;
+	}
+
+	// 横、竖和两条斜线四个方向
+	final int[][] directions = { { 1, 0 }, { 0, 1 }, { 1, 1 }, { 1, -1 } };
+
+	// 交叉点上是哪一方：0：空，1：黑，2：白，-1：棋盘外
+	int sideAt(int x, int y) {
+		if (x < 0 | x >= size | y < 0 | y >= size) {
+			return -1;
+		}
+		return stones[x][y] == 0 ? 0 : 2 - stones[x][y] % 2;
+	}
+
+	// 从(x, y)沿(dx, dy)方向数某方相连的子，不含(x, y)
+	int countRun(int side, int x, int y, int dx, int dy) {
+		int count = 0;
+		while (sideAt(x + (count + 1) * dx, y + (count + 1) * dy) == side) {
+			count++;
+		}
+		return count;
+	}
+
+	// 设(x, y)有某方的子，判断是否有一条线上连成length个子、两端有openEnds个空点；openEnds为-1时不论两端
+	boolean hasRun(int side, int x, int y, int length, int openEnds) {
+		for (int d = 0; d < 4; d++) {
+			int dx = directions[d][0], dy = directions[d][1];
+			int forward = countRun(side, x, y, dx, dy);
+			int backward = countRun(side, x, y, -dx, -dy);
+			int open = 0;
+			if (sideAt(x + (forward + 1) * dx, y + (forward + 1) * dy) == 0) {
+				open++;
+			}
+			if (sideAt(x - (backward + 1) * dx, y - (backward + 1) * dy) == 0) {
+				open++;
+			}
+			if (forward + backward + 1 == length & (openEnds == -1 | open == openEnds)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	// 判断是否有五个子
 	public boolean isFive(int side, int x, int y) {
-		return false;
+		return hasRun(side, x, y, 5, -1);
 	}
 
 	// 判断是否有死四
 	boolean isBlockedFour(int side, int x, int y) {
-		return false;
+		return hasRun(side, x, y, 4, 1);
 	}
 
 	// 判断是否有四个子
 	boolean isFour(int side, int x, int y) {
-		return false;
+		return hasRun(side, x, y, 4, 2);
 	}
 
 	// 判断是否有活三
 	boolean isOpenThree(int side, int x, int y) {
-		return false;
+		return hasRun(side, x, y, 3, 2);
 	}
 
 	// 判断是否有眠三
 	boolean isBlockedThree(int side, int x, int y) {
-		return false;
+		return hasRun(side, x, y, 3, 1);
 	}
 
 	// 判断是否有跳三
 	boolean isSplitThree(int side, int x, int y) {
+		// 一条线上连续四个点中有三个某方的子，唯一的空点在中间：X_XX 或 XX_X
+		for (int d = 0; d < 4; d++) {
+			for (int start = -3; start <= 0; start++) {
+				int own = 0, gap = 0;
+				for (int i = start; i < start + 4; i++) {
+					int at = i == 0 ? side : sideAt(x + i * directions[d][0], y + i * directions[d][1]);
+					if (at == side) {
+						own++;
+					} else if (at == 0 & i != start & i != start + 3) {
+						gap++;
+					}
+				}
+				if (own == 3 & gap == 1) {
+					return true;
+				}
+			}
+		}
 		return false;
 	}
 
 	// 判断是否有活二
 	boolean isOpenTwo(int side, int x, int y) {
-		return false;
+		return hasRun(side, x, y, 2, 2);
 	}
 
 	// 判断是否有单子
 	boolean isSingle(int side, int x, int y) {
-		return false;
+		return hasRun(side, x, y, 1, 2);
 	}
 
 	// 判断是否有死二
 	boolean isBlockedTwo(int side, int x, int y) {
-		return false;
+		return hasRun(side, x, y, 2, 1);
 	}
 
 	// 计算分数
