@@ -61,14 +61,15 @@ public class GomokuSearcher extends Thread {
       return -1;
     }
 
-    // moveCount is set to the side just played, so after any move it equals 1 or 2.
+    // Callers pass the move number as side, so moveCount counts the moves and each stone keeps
+    // its number; odd numbers are black.
     moveCount = side;
     board[row][col] = moveCount;
     lastRow = row;
     lastCol = col;
 
-    // (side + 1) % 2 + 1 maps 1 to 1 and 2 to 2, so the new stone is scored for its own side; only
-    // a five reaches 61000.
+    // (side + 1) % 2 + 1 maps odd numbers to 1 and even ones to 2, so the new stone is scored for
+    // its own side; only a five reaches 61000.
     if (evaluatePoint(row, col, (side + 1) % 2 + 1) >= 61000) {
       return (side + 1) % 2 + 1;
     }
@@ -226,7 +227,7 @@ public class GomokuSearcher extends Thread {
     int bestLineScore = lineScores[0];
     int totalLineScore = 0;
 
-    for (int i = 1; i < 4; i++) {
+    for (int i = 0; i < 4; i++) {
       bestLineScore = Math.max(bestLineScore, lineScores[i]);
       totalLineScore += lineScores[i];
     }
@@ -235,7 +236,7 @@ public class GomokuSearcher extends Thread {
 
     switch (bestLineScore) {
     case 20:
-      for (int i = 1; i < 4; i++) {
+      for (int i = 0; i < 4; i++) {
         if (lineScores[i] == 20) {
           tempCount++;
         }
@@ -258,6 +259,7 @@ public class GomokuSearcher extends Thread {
       else
         this.scores[row][col] = (2100 + totalLineScore); break;
     case 35:
+      this.scores[row][col] = 2100;
       for (int i = 0; i < 4; i++) {
         if (lineScores[i] == 35) {
           tempCount++;
@@ -269,8 +271,7 @@ public class GomokuSearcher extends Thread {
       }
       if (tempCount > 1)
         this.scores[row][col] = 30000;
-      else
-        this.scores[row][col] = 2100; break;
+      break;
     case 40:
       this.scores[row][col] = 30000;
       break;

@@ -200,6 +200,15 @@ public class FiveTest {
   }
 
   @Test
+  public void engineMakesAFourAndAnOpenThreeAtOnce() throws InterruptedException {
+    BoardCanvas canvas = play(0);
+    // White at (2, 2) gets a four closed at (2, 6) and an open three; (5, 2) gives only a three.
+    setUp(canvas.searcher, 2, 6, 2, 3, 0, 10, 2, 4, 10, 0, 2, 5, 10, 10, 3, 2, 8, 8, 4, 2);
+    fire();
+    assertEquals(12, canvas.searcher.board[2][2]);
+  }
+
+  @Test
   public void takeBackRemovesTheLastTwoStones() throws InterruptedException {
     BoardCanvas canvas = play(0);
     fire();
