@@ -286,7 +286,7 @@ public class BoardCanvas extends Canvas implements CommandListener {
 					tempX = cursorX;
 				}
 				if (marginX < 0 && (boardX < 1 & tempX <= boardSize - visibleCols / 2)) {
-					boardX += cellSize;
+					boardX = Math.min(0, boardX + cellSize);
 				}
 				tempX--;
 				if (tempX < 0) {
@@ -344,7 +344,7 @@ public class BoardCanvas extends Canvas implements CommandListener {
 					}
 				}
 				if (marginY < 0 && (boardY < 1 & tempY < boardSize - visibleRows / 2)) {
-					boardY += cellSize;
+					boardY = Math.min(0, boardY + cellSize);
 				}
 				if ((mode == 3) && (searcher.moveCount % 2 == 1)) {
 					remoteY = tempY;
