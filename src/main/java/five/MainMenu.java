@@ -31,8 +31,8 @@ public class MainMenu extends List implements CommandListener
 
   public MainMenu()
   {
-    // Type 3 is List.IMPLICIT, so picking an item fires the select command at once.
-    super("菜单", 3, menuItems, null);
+    // An IMPLICIT list fires the select command as soon as an item is picked.
+    super("菜单", List.IMPLICIT, menuItems, null);
     try {
       initUi();
     }
@@ -47,9 +47,9 @@ public class MainMenu extends List implements CommandListener
 
     String[] sizeStrings = { "10*10", "12*12", "15*15", "19*19" };
 
-    this.sizeList = new List("棋盘大小", 3, sizeStrings, null);
+    this.sizeList = new List("棋盘大小", List.IMPLICIT, sizeStrings, null);
     this.sizeList.setCommandListener(this);
-    this.sizeList.addCommand(new Command("返回", 2, 1));
+    this.sizeList.addCommand(new Command("返回", Command.BACK, 1));
 
     setCommandListener(this);
 
@@ -57,14 +57,14 @@ public class MainMenu extends List implements CommandListener
 
     this.helpAlert.setString("选项中设置棋盘大小\n 按键说明：\n 5:下子\n 2,上:4,左:\n6,右:8,下\n有问题请联系:\nsupport@mail.example");
 
-    addCommand(new Command("退出", 7, 1));
+    addCommand(new Command("退出", Command.EXIT, 1));
   }
   public void commandAction(Command command, Displayable displayable) {
-    // Type 2 is Command.BACK, which only the size list carries. Type 7 is Command.EXIT.
-    if (command.getCommandType() == 2) {
+    // Only the size list carries a BACK command.
+    if (command.getCommandType() == Command.BACK) {
       this.inSizeMenu = false;
       Display.getDisplay(Five.instance).setCurrent(Five.instance.menu);
-    } else if (command.getCommandType() == 7) {
+    } else if (command.getCommandType() == Command.EXIT) {
       Five.quit();
     } else if (!this.inSizeMenu) {
       switch (getSelectedIndex()) {
