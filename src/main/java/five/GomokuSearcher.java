@@ -4,8 +4,8 @@ import java.util.Date;
 import java.util.Random;
 
 /**
- * Game engine: board cells hold 0 for empty or the side (1 or 2) that played there. As a thread it
- * waits until running is set, then plays one move for aiSide.
+ * Game engine: board cells hold 0 for empty or the number of the move played there, odd for black
+ * and even for white. As a thread it waits until running is set, then plays one move for aiSide.
  */
 public class GomokuSearcher extends Thread {
   public int size = 11;
@@ -15,25 +15,25 @@ public class GomokuSearcher extends Thread {
   public int[][] scores;
 
   final int winScore = 61000;
-  final int fourThreatScore = 30000;
-  final int blockedFourScore = 30000;
-  final int blockedThreeScore = 29000;
+  final int openFourScore = 30000;
+  final int doubleFourScore = 30000;
+  final int fourThreeScore = 29000;
   final int openThreeScore = 2100;
   final int doubleThreeScore = 12000;
-  final int threeScore = 2100;
+  final int blockedFourScore = 2100;
   final int twoScore = 1000;
   final int doubleTwoScore = 2000;
-  final int oneScore = 1000;
+  final int blockedThreeScore = 1000;
 
   final int firstPlayer = 1;
   final int secondPlayer = 2;
 
   final int fiveValue = 50;
   final int pairValue = 20;
-  final int twoValue = 2;
+  final int deadLineValue = 2;
   final int lineLength = 5;
   final int fourValue = 40;
-  final int fourThreatValue = 35;
+  final int blockedFourValue = 35;
   final int threeValue = 30;
   final int blockedThreeValue = 25;
 
@@ -44,7 +44,7 @@ public class GomokuSearcher extends Thread {
 
   Random random;
 
-  public int aiSide = 2;
+  public int aiSide = secondPlayer;
 
   boolean searchDone;
 
@@ -69,8 +69,8 @@ public class GomokuSearcher extends Thread {
     lastCol = col;
 
     // (side + 1) % 2 + 1 maps odd numbers to 1 and even ones to 2, so the new stone is scored for
-    // its own side; only a five reaches 61000.
-    if (evaluatePoint(row, col, (side + 1) % 2 + 1) >= 61000) {
+    // its own side; only a five reaches winScore.
+    if (evaluatePoint(row, col, (side + 1) % 2 + 1) >= winScore) {
       return (side + 1) % 2 + 1;
     }
 
@@ -167,19 +167,19 @@ public class GomokuSearcher extends Thread {
       for (int col = 0; col < size; col++) if (board[row][col] == 0) {
           // Each empty cell is scored for both sides and the larger value counts, so blocking the
           // opponent can outrank building a line.
-          int oppEval = evaluatePoint(row, col, 1);
-          topEval = evaluatePoint(row, col, 2);
+          int blackEval = evaluatePoint(row, col, firstPlayer);
+          topEval = evaluatePoint(row, col, secondPlayer);
 
           // The +100 on the searcher's own score prefers attack when attack and defence are equal.
           // Every empty cell then scores at least 100, so the first one always beats the initial
           // 0.
-          if (side == 1)
-            oppEval += 100;
+          if (side == firstPlayer)
+            blackEval += 100;
           else {
             topEval += 100;
           }
 
-          topEval = Math.max(oppEval, topEval);
+          topEval = Math.max(blackEval, topEval);
 
           // Ties are broken at random.
           if ((topEval == bestScore) && 
@@ -218,9 +218,9 @@ public class GomokuSearcher extends Thread {
     for (int i = 0; i < 4; i++) {
       lineScores[i] = scanDirection(row, col, i, side);
 
-      if (lineScores[i] == 50) {
-        this.scores[row][col] = 61000;
-        return 61000;
+      if (lineScores[i] == fiveValue) {
+        this.scores[row][col] = winScore;
+        return winScore;
       }
     }
 
@@ -232,48 +232,48 @@ public class GomokuSearcher extends Thread {
       totalLineScore += lineScores[i];
     }
 
-    int tempCount = 0;
+    int bestLineCount = 0;
 
     switch (bestLineScore) {
-    case 20:
+    case pairValue:
       for (int i = 0; i < 4; i++) {
-        if (lineScores[i] == 20) {
-          tempCount++;
+        if (lineScores[i] == pairValue) {
+          bestLineCount++;
         }
       }
-      if (tempCount > 1)
-        this.scores[row][col] = (2000 + totalLineScore);
+      if (bestLineCount > 1)
+        this.scores[row][col] = (doubleTwoScore + totalLineScore);
       else
-        this.scores[row][col] = (1000 + totalLineScore); break;
-    case 25:
-      this.scores[row][col] = (1000 + totalLineScore);
+        this.scores[row][col] = (twoScore + totalLineScore); break;
+    case blockedThreeValue:
+      this.scores[row][col] = (blockedThreeScore + totalLineScore);
       break;
-    case 30:
+    case threeValue:
       for (int i = 0; i < 4; i++) {
-        if (lineScores[i] == 30) {
-          tempCount++;
+        if (lineScores[i] == threeValue) {
+          bestLineCount++;
         }
       }
-      if (tempCount > 1)
-        this.scores[row][col] = (12000 + totalLineScore);
+      if (bestLineCount > 1)
+        this.scores[row][col] = (doubleThreeScore + totalLineScore);
       else
-        this.scores[row][col] = (2100 + totalLineScore); break;
-    case 35:
-      this.scores[row][col] = 2100;
+        this.scores[row][col] = (openThreeScore + totalLineScore); break;
+    case blockedFourValue:
+      this.scores[row][col] = blockedFourScore;
       for (int i = 0; i < 4; i++) {
-        if (lineScores[i] == 35) {
-          tempCount++;
+        if (lineScores[i] == blockedFourValue) {
+          bestLineCount++;
         }
-        if (lineScores[i] == 30) {
-          this.scores[row][col] = 29000;
+        if (lineScores[i] == threeValue) {
+          this.scores[row][col] = fourThreeScore;
           break;
         }
       }
-      if (tempCount > 1)
-        this.scores[row][col] = 30000;
+      if (bestLineCount > 1)
+        this.scores[row][col] = doubleFourScore;
       break;
-    case 40:
-      this.scores[row][col] = 30000;
+    case fourValue:
+      this.scores[row][col] = openFourScore;
       break;
     default:
       this.scores[row][col] = (bestLineScore + totalLineScore);
@@ -367,16 +367,16 @@ public class GomokuSearcher extends Thread {
     this.ownCount += 1;
     switch (this.ownCount) {
     case 1:
-      return this.blockCount != 0 ? 2 : 0;
-    case 5:
-      return 50;
+      return this.blockCount != 0 ? deadLineValue : 0;
+    case lineLength:
+      return fiveValue;
     }
     if (this.blockCount == 0)
       return this.ownCount * 10;
     if (this.blockCount == 1) {
       return this.ownCount * 10 - 5;
     }
-    return 2;
+    return deadLineValue;
   }
 
   /**
