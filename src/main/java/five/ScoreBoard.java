@@ -8,7 +8,7 @@ public class ScoreBoard {
 	final int size = 15; // 棋盘的大小
 	final int scoreFive = 60000; // 五打分
 	final int scoreFour = 30000; // 四打分
-	final int scoreOpenFour = 30000; // 冲四打分
+	final int scoreBlockedFour = 30000; // 冲四打分
 	final int scoreOpenThree = 10000; // 活三打分
 	final int scoreBlockedThree = 2000; // 眠三打分
 	final int scoreSplitThree = 2000; // 跳三打分
@@ -194,7 +194,7 @@ public class ScoreBoard {
 				} else if (isFour(1, x, y)) {
 					blackScore = scoreFour;
 				} else if (isBlockedFour(1, x, y)) {
-					blackScore = scoreOpenFour;
+					blackScore = scoreBlockedFour;
 				} else if (isOpenThree(1, x, y)) {
 					blackScore = scoreOpenThree;
 				} else if (isBlockedThree(1, x, y)) {
@@ -216,7 +216,7 @@ public class ScoreBoard {
 				} else if (isFour(2, x, y)) {
 					whiteScore = scoreFour;
 				} else if (isBlockedFour(2, x, y)) {
-					whiteScore = scoreOpenFour;
+					whiteScore = scoreBlockedFour;
 				} else if (isOpenThree(2, x, y)) {
 					whiteScore = scoreOpenThree;
 				} else if (isBlockedThree(2, x, y)) {
