@@ -230,7 +230,6 @@ public class BoardCanvas extends Canvas implements CommandListener {
 
 	// 方向键事件
 	protected void keyPressed(int keyCode) {
-		int key = 0;
 		// In mode 3 any key clears the thinking flag.
 		if ((thinking == 1) && (mode == 3)) {
 			thinking = 0;
@@ -241,7 +240,7 @@ public class BoardCanvas extends Canvas implements CommandListener {
 			int keyAction = this.getGameAction(keyCode);
 			// Zero means the key has no game action; otherwise the game action replaces the raw
 			// code, so the cases match both game actions and raw key codes.
-			if (keyAction != key) {
+			if (keyAction != 0) {
 				keyCode = keyAction;
 			}
 			switch (keyCode) {
@@ -437,7 +436,6 @@ public class BoardCanvas extends Canvas implements CommandListener {
 
 	// 在消息区显示消息
 	void drawMessage(Graphics aGraphics, String aMessage) {
-		aGraphics.getFont();
 		aGraphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 		aGraphics.setColor(0xff0000);
 		// A red copy one pixel right and down acts as a shadow under the text drawn in
